@@ -570,7 +570,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         this.mTracker.set("&cd", SCREEN_LABEL);
         Intent intent = getIntent();
         Uri data = intent.getData();
-        MapBuilder.createAppView().setAll(getReferrerMapFromUri(data));
+        this.mTracker.send(MapBuilder.createAppView().setAll(getReferrerMapFromUri(data)).build());
         EasyTracker.getInstance(this).activityStart(this);
     }
 
