@@ -1,6 +1,7 @@
 package org.pelrinix.calculator_komachi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class CalculatorActivityTest {
         CalculatorLaunch.press(activity, "007");
         assertEquals("7", display());
         CalculatorLaunch.press(activity, "C123456789012");
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
         CalculatorLaunch.press(activity, "3");
         assertEquals("123456789012", display());
         assertEquals(activity.getString(R.string.toast_message_error_digit), ShadowToast.getTextOfLatestToast());
