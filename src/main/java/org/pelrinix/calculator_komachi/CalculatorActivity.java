@@ -29,6 +29,7 @@ import com.google.analytics.tracking.android.Tracker;
 import com.metaps.Exchanger;
 import com.metaps.ExchangerListener;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
 
@@ -464,7 +465,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
      */
     public void setNumber(double num) {
         stackClear();
-        String numstr = String.format("%." + this.DISPLAY_DIGIT + "f", Double.valueOf(Math.abs(num)));
+        String numstr = String.format(Locale.US, "%." + this.DISPLAY_DIGIT + "f", Double.valueOf(Math.abs(num)));
         for (int i = 0; i < numstr.length(); i++) {
             char chr = numstr.charAt(i);
             if (chr == '.') {
@@ -633,6 +634,16 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         this.sound.release();
     }
 
+    @Override // android.support.v4.app.FragmentActivity, android.app.Activity
+    public void onDestroy() {
+        super.onDestroy();
+        // A loading dialog still waiting goes with the activity, so that its window doesn't leak.
+        if (this.aidDialog != null) {
+            this.aidDialog.dismiss();
+            this.aidDialog = null;
+        }
+    }
+
     /**
      * Digits and the dot play an "on" sound. Operators, equal and clear play an "off" sound.
      */
@@ -740,8 +751,11 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     private Handler mHandler = new Handler() {
         @Override // android.os.Handler
         public void handleMessage(Message msg) {
-            // The dialog is always dismissed. The ad shows only if loading finished within the
-            // wait.
+            // onDestroy has dismissed and dropped the dialog if the activity is gone. Otherwise the
+            // dialog is always dismissed, and the ad shows only if loading finished within the wait.
+            if (CalculatorActivity.this.aidDialog == null) {
+                return;
+            }
             CalculatorActivity.this.aidDialog.dismiss();
             if (CalculatorActivity.this.mAdController.hasLoadedContent()) {
                 CalculatorActivity.this.mAdController.showDialog(AdController.DialogType.ON_DEMAND);

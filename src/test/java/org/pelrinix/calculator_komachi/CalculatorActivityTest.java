@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -84,6 +85,15 @@ public class CalculatorActivityTest {
         assertEquals("-5", display());
         CalculatorLaunch.press(activity, "C2/3=");
         assertEquals("0.66666666666", display());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void resultsKeepThePointWhereTheLocaleWritesAComma() {
+        CalculatorLaunch.press(activity, "1/2=");
+        assertEquals("0.5", display());
+        CalculatorLaunch.press(activity, "*4=");
+        assertEquals("2", display());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class CalculatorLaunch {
     }
 
     /** Lets the app's threads started since {@code before} end, then runs the main looper. */
-    private static void settle(Set<Thread> before) {
+    static void settle(Set<Thread> before) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             // The app starts its ad loader as an unnamed thread.

@@ -3,6 +3,7 @@ package org.pelrinix.calculator_komachi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,16 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchCountTest {
@@ -84,6 +88,18 @@ public class LaunchCountTest {
     @Config(qualifiers = "ja-rJP")
     public void japaneseAdComesFirstAndEveryThirdLaunchApartFromReview() {
         assertEquals("A-RA", launches(4));
+    }
+
+    @Test
+    @Config(qualifiers = "ja-rJP")
+    public void leavingWhileAdLoadsClosesLoadingDialogAndShowsNoAd() {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        controller = Robolectric.buildActivity(CalculatorActivity.class).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        CalculatorLaunch.settle(before);
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     @Test
