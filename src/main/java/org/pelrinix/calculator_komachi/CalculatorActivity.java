@@ -3,6 +3,7 @@ package org.pelrinix.calculator_komachi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     private final int KEY_PLUS = 11;
     private final int KEY_MINUS = 12;
     private final int KEY_MULTI = 13;
-    private final int KEY_SUB = 14;
+    private final int KEY_DIVIDE = 14;
     private final int KEY_EQUAL = 15;
     private final int KEY_CLEAR = 16;
     private final int BG_NUMBER = 0;
@@ -100,7 +101,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
      * Counts the digits after the point. For example, digits 1,2,3 with dotPlace 2 read as 1.23.
      */
     int dotPlace = 0;
-    int currentOp = 999;
+    int currentOp = DEF_OP;
     double stackedValue = 0.0d;
     boolean isStacked = false;
     /**
@@ -126,7 +127,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
             // stack dialogs.
             if (CalculatorActivity.this.progressDialog == null || !CalculatorActivity.this.progressDialog.isShowing()) {
                 CalculatorActivity.this.progressDialog = new ProgressDialog(activity);
-                CalculatorActivity.this.progressDialog.setProgressStyle(0);
+                CalculatorActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 CalculatorActivity.this.progressDialog.setMessage("Loading...");
                 CalculatorActivity.this.progressDialog.setCancelable(false);
                 CalculatorActivity.this.progressDialog.show();
@@ -194,8 +195,8 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
             addCountReview();
             showReview();
         }
-        new DirectTap.Starter(this, Consts.DIRECTTAP_APP_ID).setTestMode(false).start();
-        Exchanger.start(this, Consts.EXCHANGER_APP_ID, 2, false);
+        new DirectTap.Starter(this, Consts.DIRECTTAP_APP_ID).setTestMode(Consts.TEST_DIRECTTAP).start();
+        Exchanger.start(this, Consts.EXCHANGER_APP_ID, 2, Consts.TEST_EXCHANGER);
         this.mAdController = new AdController(Consts.AID_MEDIACODE, this);
         this.mAdController.setCreativeStyle(AdController.CreativeStyle.POPUP_IMAGE);
         this.mAdController.startPreloading();
@@ -212,10 +213,9 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         DirectTap.Icon builder = new DirectTap.Icon(this);
         builder.setIconNumber(5);
         builder.setIconSize(iconSizeDp);
-        builder.setRefreshTimeInterval(15000L);
+        builder.setRefreshTimeInterval(Consts.DIRECTTAP_INTERVAL);
         DirectTapIcon icon = builder.build();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        this.layoutAd.addView(icon, new LinearLayout.LayoutParams(-1, -2));
+        this.layoutAd.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.mTextView = (TextView) findViewById(R.id.display);
         this.mButton = new Button[this.mId.length];
         for (int i = 0; i < this.mId.length; i++) {
@@ -235,36 +235,36 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         // The matched button's index becomes the key code for the branches below.
         for (int i = 0; i < this.mId.length; i++) {
             if (view.equals(this.mButton[i])) {
-                if (i == 16) {
+                if (i == KEY_CLEAR) {
                     soundPlay(i);
                     setClear();
                     showDisplay(false);
-                    setBackground(4);
-                } else if (i == 0) {
+                    setBackground(BG_CLEAR);
+                } else if (i == KEY_0) {
                     soundPlay(i);
                     opCalcClear();
                     // A zero with an empty entry and no point is not pushed, so no leading zeros
                     // appear and the display stays "0".
                     if (this.mTextViewChars.size() != 0 || this.dotMode) {
                         addNumberToStack(i);
-                        if (this.currentOp == 999) {
-                            setBackground(0);
+                        if (this.currentOp == DEF_OP) {
+                            setBackground(BG_NUMBER);
                         }
                         showDisplay(false);
                     } else {
-                        setBackground(0);
+                        setBackground(BG_NUMBER);
                         showDisplay(false);
                         return;
                     }
-                } else if (i < 10) {
+                } else if (i < KEY_DOT) {
                     soundPlay(i);
                     opCalcClear();
                     addNumberToStack(i);
-                    if (this.currentOp == 999) {
-                        setBackground(0);
+                    if (this.currentOp == DEF_OP) {
+                        setBackground(BG_NUMBER);
                     }
                     showDisplay(false);
-                } else if (i == 10) {
+                } else if (i == KEY_DOT) {
                     soundPlay(i);
                     opCalcClear();
                     // A dot on an empty entry pushes a 0 first so the display reads "0.". Once
@@ -279,20 +279,20 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
                         this.dotPlace = 0;
                     }
                     showDisplay(false);
-                } else if (i >= 11 && i <= 15) {
+                } else if (i >= KEY_PLUS && i <= KEY_EQUAL) {
                     soundPlay(i);
                     // Apply the pending operator only when a new entry was typed after it. Two
                     // operator keys in a row just replace the operator, because afterCalc is still
                     // true.
                     if (this.isStacked && !this.afterCalc) {
                         double value = getNumber();
-                        if (this.currentOp == 11) {
+                        if (this.currentOp == KEY_PLUS) {
                             this.stackedValue += value;
-                        } else if (this.currentOp == 12) {
+                        } else if (this.currentOp == KEY_MINUS) {
                             this.stackedValue -= value;
-                        } else if (this.currentOp == 13) {
+                        } else if (this.currentOp == KEY_MULTI) {
                             this.stackedValue *= value;
-                        } else if (this.currentOp == 14) {
+                        } else if (this.currentOp == KEY_DIVIDE) {
                             // Dividing by zero yields Infinity or NaN, which checkError rejects.
                             this.stackedValue /= value;
                         }
@@ -302,7 +302,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
                             // ERROR is rendered before setClear empties the stack, so it stays on
                             // screen while all state resets.
                             showDisplay(false);
-                            setBackground(1);
+                            setBackground(BG_OPERATION_1);
                             setClear();
                             return;
                         }
@@ -317,10 +317,10 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
                     this.afterCalc = true;
                     // Equal ends the chain. No operator is pending, and the next operator starts
                     // from the shown result.
-                    if (this.currentOp == 15) {
-                        setBackground(3);
-                        setOperatorImage(15);
-                        this.currentOp = 999;
+                    if (this.currentOp == KEY_EQUAL) {
+                        setBackground(BG_EQUAL);
+                        setOperatorImage(KEY_EQUAL);
+                        this.currentOp = DEF_OP;
                         this.bgopMode = false;
                         this.isStacked = false;
                     } else {
@@ -329,10 +329,10 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
                         // the two operator states.
                         if (this.stackedValue != 0.0d) {
                             if (!this.bgopMode) {
-                                setBackground(1);
+                                setBackground(BG_OPERATION_1);
                                 this.bgopMode = true;
                             } else {
-                                setBackground(2);
+                                setBackground(BG_OPERATION_2);
                                 this.bgopMode = false;
                             }
                         }
@@ -387,21 +387,21 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     public void setBackground(int cond) {
         long komachiID;
         LinearLayout linLay = (LinearLayout) findViewById(R.id.linear_komachi);
-        if (cond == 0) {
+        if (cond == BG_NUMBER) {
             // The random value is cast to int and used as an index, so it must be below the array
             // length.
             int index = (int) Utils.getRandomID(DEF_RESID_IMAG.length);
             komachiID = DEF_RESID_IMAG[index];
-        } else if (cond == 1) {
+        } else if (cond == BG_OPERATION_1) {
             int index2 = (int) Utils.getRandomID(OPERATOR_RESID_IMAG.length);
             komachiID = OPERATOR_RESID_IMAG[index2];
-        } else if (cond == 2) {
+        } else if (cond == BG_OPERATION_2) {
             int index3 = (int) Utils.getRandomID(OPERATOR_RESID_IMAG.length);
             komachiID = OPERATOR_RESID_IMAG[index3];
-        } else if (cond == 3) {
+        } else if (cond == BG_EQUAL) {
             int index4 = (int) Utils.getRandomID(EQUAL_RESID_IMAG.length);
             komachiID = EQUAL_RESID_IMAG[index4];
-        } else if (cond != 4) {
+        } else if (cond != BG_CLEAR) {
             return;
         } else {
             int index5 = (int) Utils.getRandomID(CLEAR_RESID_IMAG.length);
@@ -411,25 +411,25 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     }
 
     /**
-     * Visibility 0 is VISIBLE and 4 is INVISIBLE, which keeps the image's layout space. Other
+     * INVISIBLE keeps the image's layout space. Other
      * codes leave the image as it is.
      */
     public void setOperatorImage(int op) {
         ImageView img = (ImageView) findViewById(R.id.operator_img);
-        if (op == 11) {
+        if (op == KEY_PLUS) {
             img.setImageResource(R.drawable.plus_image);
-            img.setVisibility(0);
-        } else if (op == 12) {
+            img.setVisibility(View.VISIBLE);
+        } else if (op == KEY_MINUS) {
             img.setImageResource(R.drawable.minus_image);
-            img.setVisibility(0);
-        } else if (op == 13) {
+            img.setVisibility(View.VISIBLE);
+        } else if (op == KEY_MULTI) {
             img.setImageResource(R.drawable.multi_image);
-            img.setVisibility(0);
-        } else if (op == 14) {
+            img.setVisibility(View.VISIBLE);
+        } else if (op == KEY_DIVIDE) {
             img.setImageResource(R.drawable.sub_image);
-            img.setVisibility(0);
-        } else if (op == 999 || op == 15) {
-            img.setVisibility(4);
+            img.setVisibility(View.VISIBLE);
+        } else if (op == DEF_OP || op == KEY_EQUAL) {
+            img.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -498,14 +498,14 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         this.dotMode = false;
         this.dotPlace = 0;
         this.negative = false;
-        this.currentOp = 999;
+        this.currentOp = DEF_OP;
         this.bgopMode = false;
         this.mTextViewChars.clear();
-        setOperatorImage(999);
+        setOperatorImage(DEF_OP);
     }
 
     /**
-     * Digits past DISPLAY_DIGIT are rejected with a short toast (0 is LENGTH_SHORT).
+     * Digits past DISPLAY_DIGIT are rejected with a short toast.
      */
     public void addNumberToStack(int num) {
         if (this.mTextViewChars.size() < this.DISPLAY_DIGIT) {
@@ -516,7 +516,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
             }
             return;
         }
-        Toast.makeText(this, R.string.toast_message_error_digit, 0).show();
+        Toast.makeText(this, R.string.toast_message_error_digit, Toast.LENGTH_SHORT).show();
     }
 
     public void stackClear() {
@@ -602,10 +602,10 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
 
     @Override // android.app.Activity, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is Back. With no review dialog it opens the finish screen and consumes the
+        // With no review dialog it opens the finish screen and consumes the
         // key. With the dialog shown, the default handling pops it from the back stack.
-        if (keyCode == 4 && !isShowReview()) {
-            Exchanger.showFinishScreen(this, this.exchangerListener, false);
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isShowReview()) {
+            Exchanger.showFinishScreen(this, this.exchangerListener, Consts.TEST_EXCHANGER);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -614,10 +614,10 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     @Override // android.support.v4.app.FragmentActivity, android.app.Activity
     public void onResume() {
         super.onResume();
-        // Up to 2 streams on stream type 3 (music), quality 0. Sounds are created here and
+        // Up to 2 music streams, quality 0. Sounds are created here and
         // released in onPause, so they exist only while resumed, and the ids are reloaded each
         // time.
-        this.sound = new SoundPool(2, 3, 0);
+        this.sound = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         for (int i = 0; i < RESID_SOUND_ON.length; i++) {
             int soundid = this.sound.load(this, RESID_SOUND_ON[i], 1);
             this.soundIdOn[i] = soundid;
@@ -648,7 +648,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
      * Digits and the dot play an "on" sound. Operators, equal and clear play an "off" sound.
      */
     private void soundPlay(int key_code) {
-        if (key_code >= 0 && key_code <= 10) {
+        if (key_code >= KEY_0 && key_code <= KEY_DOT) {
             int index = (int) Utils.getRandomID(this.soundIdOn.length);
             this.sound.play(this.soundIdOn[index], 1.0f, 1.0f, 0, 0, 1.0f);
             return;
@@ -669,7 +669,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
             int countAid = pref.read("aid_count", 0);
             Utils.logD(TAG, "addCountReview#count: " + countReview + " countAid: " + countAid);
             if (countAid != 0) {
-                if ((countReview + 1) % 3 == 0 && countAid % 3 == 1) {
+                if ((countReview + 1) % Consts.REVIEW_INTERVAL == 0 && countAid % Consts.AID_INTERVAL == 1) {
                     countReview = 0;
                 }
             } else {
@@ -686,7 +686,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     private void showReview() {
         AppPref pref = new AppPref(this);
         int countReview = pref.read("review_count", 1);
-        if (countReview % 3 == 0) {
+        if (countReview % Consts.REVIEW_INTERVAL == 0) {
             pref.write("review_count", 0);
             ReviewDialogFragment newFragment = new ReviewDialogFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -708,12 +708,12 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     public void showAid() {
         AppPref pref = new AppPref(this);
         int countAid = pref.read("aid_count", 1);
-        if (countAid % 3 == 1) {
+        if (countAid % Consts.AID_INTERVAL == 1) {
             countAid++;
             showAidDialog();
             pref.write("aid_count", countAid);
         } else {
-            if (countAid == 3) {
+            if (countAid == Consts.AID_INTERVAL) {
                 countAid = 1;
             } else {
                 countAid++;
@@ -767,7 +767,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
     public void showAidDialog() {
         this.aidDialog = new ProgressDialog(this);
         this.aidDialog.setMessage("Now Loading...");
-        this.aidDialog.setProgressStyle(0);
+        this.aidDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.aidDialog.show();
         Thread thread = new Thread(new Progress());
         thread.start();

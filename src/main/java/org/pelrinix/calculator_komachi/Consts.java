@@ -1,10 +1,6 @@
 package org.pelrinix.calculator_komachi;
 
 public class Consts {
-    /**
-     * The activity uses literal 3s and a literal 15000 rather than these constants, so editing
-     * them here changes nothing there.
-     */
     public static final int AID_INTERVAL = 3;
     public static final String AID_MEDIACODE = "YOUR_AID_MEDIA_CODE";
     public static final String DIRECTTAP_APP_ID = "YOUR_DIRECTTAP_APP_ID";
