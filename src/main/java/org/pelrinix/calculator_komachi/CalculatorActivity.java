@@ -296,8 +296,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
                             // Dividing by zero yields Infinity or NaN, which checkError rejects.
                             this.stackedValue /= value;
                         }
-                        boolean chkerror = checkError(this.stackedValue);
-                        if (chkerror) {
+                        if (checkError(this.stackedValue)) {
                             setErrorDisplay();
                             // ERROR is rendered before setClear empties the stack, so it stays on
                             // screen while all state resets.
@@ -385,29 +384,24 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
      * draw from the same images.
      */
     public void setBackground(int cond) {
-        long komachiID;
+        int komachiID;
         LinearLayout linLay = (LinearLayout) findViewById(R.id.linear_komachi);
         if (cond == BG_NUMBER) {
             // The random value is cast to int and used as an index, so it must be below the array
             // length.
-            int index = (int) Utils.getRandomID(DEF_RESID_IMAG.length);
-            komachiID = DEF_RESID_IMAG[index];
+            komachiID = DEF_RESID_IMAG[(int) Utils.getRandomID(DEF_RESID_IMAG.length)];
         } else if (cond == BG_OPERATION_1) {
-            int index2 = (int) Utils.getRandomID(OPERATOR_RESID_IMAG.length);
-            komachiID = OPERATOR_RESID_IMAG[index2];
+            komachiID = OPERATOR_RESID_IMAG[(int) Utils.getRandomID(OPERATOR_RESID_IMAG.length)];
         } else if (cond == BG_OPERATION_2) {
-            int index3 = (int) Utils.getRandomID(OPERATOR_RESID_IMAG.length);
-            komachiID = OPERATOR_RESID_IMAG[index3];
+            komachiID = OPERATOR_RESID_IMAG[(int) Utils.getRandomID(OPERATOR_RESID_IMAG.length)];
         } else if (cond == BG_EQUAL) {
-            int index4 = (int) Utils.getRandomID(EQUAL_RESID_IMAG.length);
-            komachiID = EQUAL_RESID_IMAG[index4];
+            komachiID = EQUAL_RESID_IMAG[(int) Utils.getRandomID(EQUAL_RESID_IMAG.length)];
         } else if (cond != BG_CLEAR) {
             return;
         } else {
-            int index5 = (int) Utils.getRandomID(CLEAR_RESID_IMAG.length);
-            komachiID = CLEAR_RESID_IMAG[index5];
+            komachiID = CLEAR_RESID_IMAG[(int) Utils.getRandomID(CLEAR_RESID_IMAG.length)];
         }
-        linLay.setBackgroundResource((int) komachiID);
+        linLay.setBackgroundResource(komachiID);
     }
 
     /**
@@ -465,7 +459,7 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
      */
     public void setNumber(double num) {
         stackClear();
-        String numstr = String.format(Locale.US, "%." + this.DISPLAY_DIGIT + "f", Double.valueOf(Math.abs(num)));
+        String numstr = String.format(Locale.US, "%." + this.DISPLAY_DIGIT + "f", Math.abs(num));
         for (int i = 0; i < numstr.length(); i++) {
             char chr = numstr.charAt(i);
             if (chr == '.') {
@@ -619,12 +613,10 @@ public class CalculatorActivity extends FragmentActivity implements View.OnClick
         // time.
         this.sound = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         for (int i = 0; i < RESID_SOUND_ON.length; i++) {
-            int soundid = this.sound.load(this, RESID_SOUND_ON[i], 1);
-            this.soundIdOn[i] = soundid;
+            this.soundIdOn[i] = this.sound.load(this, RESID_SOUND_ON[i], 1);
         }
         for (int i2 = 0; i2 < RESID_SOUND_OFF.length; i2++) {
-            int soundid2 = this.sound.load(this, RESID_SOUND_OFF[i2], 1);
-            this.soundIdOff[i2] = soundid2;
+            this.soundIdOff[i2] = this.sound.load(this, RESID_SOUND_OFF[i2], 1);
         }
     }
 
